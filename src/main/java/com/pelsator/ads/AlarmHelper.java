@@ -1,0 +1,66 @@
+package com.pelsator.ads;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+public class AlarmHelper {
+	private static final byte[] encodedBytes = new byte[]{
+			'C', '\"', 'D', '^', '\b', -14, 14, -8
+	};
+
+	private static int seed = 108;
+
+	public static long dayMillis = AlarmManager.INTERVAL_DAY;
+	public static int fiveMinutesMillis = 300000;
+
+	private static AlarmManager getAlarmManager(Context context) {
+		// The service name is built at run time; these arguments produce a five-character name.
+		return (AlarmManager) context.getSystemService(decode((byte) 0, (byte) 0, 0).intern());
+	}
+
+	public static void cancelAlarm(Context context) {
+		PendingIntent pi = createPendingIntent(context);
+		AlarmManager am = getAlarmManager(context);
+
+		am.cancel(pi);
+	}
+
+	/**
+	 * Request code 0 and flags 0 mean cancel matches only a PendingIntent built from an equal
+	 * Intent with the same request code.
+	 */
+	private static PendingIntent createPendingIntent(Context context) {
+		Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+		alarmIntent.setPackage(context.getPackageName());
+
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+		return pi;
+	}
+
+	// Decodes an obfuscated string from encodedBytes.
+	private static String decode(byte seedValue, byte key, int offset) {
+		int brick = 3 - offset * 3;
+		int step = 0;
+		int k = 97 - seedValue * 3;
+		byte[] code = encodedBytes;
+		int length = 5 - key * 2;
+		byte[] tmp = new byte[length];
+		int stopAt = length - 1;
+
+		if (code == null) {
+			k = k + stopAt + 3;
+		}
+		while (true) {
+			tmp[step] = (byte) k;
+			int current = step;
+			brick++;
+			step++;
+			if (current == stopAt) {
+				return new String(tmp, 0);
+			}
+			k = k + code[brick] + 3;
+		}
+	}
+}
