@@ -20,6 +20,14 @@ public class AlarmHelper {
 		return (AlarmManager) context.getSystemService(decode((byte) 0, (byte) 0, 0).intern());
 	}
 
+	/**
+	 * First after five minutes, then once a day; cancelAlarm cancels it.
+	 */
+	public static void setAlarm(Context context) {
+		getAlarmManager(context).setRepeating(AlarmManager.RTC, System.currentTimeMillis() + fiveMinutesMillis,
+				dayMillis, createPendingIntent(context));
+	}
+
 	public static void cancelAlarm(Context context) {
 		PendingIntent pi = createPendingIntent(context);
 		AlarmManager am = getAlarmManager(context);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.plus.PlusOneButton;
+import com.pelsator.tpa.fi;
 
 /**
  * Base activity that drives a {@link Presenter} through its lifecycle.

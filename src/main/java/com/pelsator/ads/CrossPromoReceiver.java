@@ -30,7 +30,7 @@ public class CrossPromoReceiver extends BroadcastReceiver {
     public CrossPromoReceiver(Context context2) throws
             Exception {
         this.context = context2;
-        disabled = context.getResources().getBoolean(Res.bool.ib);
+        disabled = context.getResources().getBoolean(R.bool.ib);
         // Order matters: meetsConditions returns at the first condition that passes.
         conditions.add(new CrossPromoCondition());
         conditions.add(new ServiceCondition());

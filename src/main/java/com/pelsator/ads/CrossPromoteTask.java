@@ -12,6 +12,6 @@ public final class CrossPromoteTask implements Task {
 	 */
 	@Override
 	public void run(Context context) throws Exception {
-		new CrossPromoteUpdater(context).update();
+		new CrossPromoUpdater(context).update();
 	}
 }

@@ -17,7 +17,7 @@ public class DocumentParser implements DocumentHandler {
     private static final byte[] DATA_BYTES = new byte[] {28, 105, -17, 116, 71, -9, 9, 10, -72, 66, 4, 5, -11, -54, 56, 14, 1, 8, -13, 11, 8, 7, 15, -70, 56, 3, 16, -14, 17, -7, 9, 6, -9, 8, 1, 2, 2};
 
     @Override
-    public void parseDocument(Document doc,
+    public void parse(Document doc,
                               App app) throws
             Exception {
         Elements outer = doc.select(

@@ -28,7 +28,7 @@ public class Interstitial2 extends Ads.InterstitialAd {
     private static final int pagerSidePadding = 100;
     private static final byte[] keyBytes = {40, 35, -83, 116, -8, 7};
     private static final byte[] launchKeyBytes = {48, 39, 110, -18, 8, -7};
-    private static final int interstitialLayout = CrossPromoRes.layout.app_interstitial_layout;
+    private static final int interstitialLayout = R.layout.app_interstitial_layout;
 
     private final AppResolver appLoader;
     private final AppSource appSource;
@@ -222,6 +222,7 @@ public class Interstitial2 extends Ads.InterstitialAd {
 
                 if (app == null) {
                     finish();
+                    return;
                 }
 
                 app.setDetailed(true);
@@ -244,16 +245,16 @@ public class Interstitial2 extends Ads.InterstitialAd {
         @Override
         protected void onResume() {
             super.onResume();
-            overridePendingTransition(CrossPromoRes.anim.rotate_in, CrossPromoRes.anim.rotate_out);
+            overridePendingTransition(R.anim.rotate_in, R.anim.rotate_out);
         }
 
         private void bindApp(App app) {
-            TextView title = (TextView) findViewById(CrossPromoRes.id.cp_interstitial_title);
-            ImageView image = (ImageView) findViewById(CrossPromoRes.id.cp_interstitial_image);
-            RatingBar rating = (RatingBar) findViewById(CrossPromoRes.id.cp_interstitial_rating);
-            TextView description = (TextView) findViewById(CrossPromoRes.id.cp_interstitial_description);
-            Button redirect = (Button) findViewById(CrossPromoRes.id.redirect);
-            ViewPager screenshotsPager = (ViewPager) findViewById(CrossPromoRes.id.pager);
+            TextView title = (TextView) findViewById(R.id.cp_interstitial_title);
+            ImageView image = (ImageView) findViewById(R.id.cp_interstitial_image);
+            RatingBar rating = (RatingBar) findViewById(R.id.cp_interstitial_rating);
+            TextView description = (TextView) findViewById(R.id.cp_interstitial_description);
+            Button redirect = (Button) findViewById(R.id.redirect);
+            ViewPager screenshotsPager = (ViewPager) findViewById(R.id.pager);
 
             title.setText(app.getTitle());
             description.setText(app.getDescription());
@@ -279,7 +280,7 @@ public class Interstitial2 extends Ads.InterstitialAd {
 
         @Override
         public void onClick(View v) {
-            RatingRequester.open(this, app.getId());
+            RatingRequester.open(this, app.getPackageName());
         }
 
         /**

@@ -22,8 +22,8 @@ public final class RatingNotifier {
 
     public void showNotification(Class<?> clazz, boolean feature) throws Exception {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setSmallIcon(AppRes.drawable.ic_launcher);
-        builder.setContentTitle(context.getString(AppRes.string.app_name));
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(pickMessage(feature));
         builder.setOngoing(false);
         builder.setAutoCancel(true);
@@ -54,9 +54,9 @@ public final class RatingNotifier {
         String[] options;
 
         if (feature) {
-            options = context.getResources().getStringArray(AppRes.array.unlock_rating_notifications);
+            options = context.getResources().getStringArray(R.array.unlock_rating_notifications);
         } else {
-            options = context.getResources().getStringArray(AppRes.array.rating_notifications);
+            options = context.getResources().getStringArray(R.array.rating_notifications);
         }
 
         // The array must not be empty, since nextInt(0) throws.

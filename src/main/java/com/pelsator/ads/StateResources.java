@@ -31,8 +31,8 @@ public class StateResources {
             initMaps();
         }
 
-        Field[] fields = ResourceIds.StateCounts.class.getDeclaredFields();
-        ResourceIds.StateCounts counts = new ResourceIds.StateCounts();
+        Field[] fields = R.drawable.class.getDeclaredFields();
+        R.drawable counts = new R.drawable();
         int resId;
 
         for (Field f : fields) {

@@ -8,6 +8,6 @@ public final class ThresholdCondition extends PromoCondition {
     public boolean check(Context context) {
         CrossPromoUpdater updater = new CrossPromoUpdater(context);
         // Passes only when the stored count strictly exceeds the configured integer.
-        return updater.getCount() > context.getResources().getInteger(Res.integer.dil);
+        return updater.getCount() > context.getResources().getInteger(R.integer.dil);
     }
 }

@@ -86,30 +86,30 @@ public class UserPrefs extends PrefsHelper {
     }
 
     public String getInterests() {
-        return context.getString(ProfileRes.string.interests);
+        return context.getString(R.string.interests);
     }
 
     public Gender getGender() {
         // An unset pref falls back to the integer resource, and that value also goes through
         // fromCode.
         int value = getPrefs(context).getInt(decodeKey((byte) (keyBytes[16] - 1), keyBytes[29], (byte) -(keyBytes[17])),
-                context.getResources().getInteger(ProfileRes.integer.gender));
+                context.getResources().getInteger(R.integer.gender));
         return Gender.fromCode(value);
     }
 
     public int getAge() {
-        return getPrefs(context).getInt(decodeKey((byte) 22, keyBytes[4], keyBytes[16]), context.getResources().getInteger(ProfileRes.integer.age));
+        return getPrefs(context).getInt(decodeKey((byte) 22, keyBytes[4], keyBytes[16]), context.getResources().getInteger(R.integer.age));
     }
 
     public DrinkingStatus getDrinkingStatus() {
         int value = getPrefs(context).getInt(decodeKey((byte) -(keyBytes[8]), keyBytes[8], keyBytes[16]),
-                context.getResources().getInteger(ProfileRes.integer.alcohol));
+                context.getResources().getInteger(R.integer.alcohol));
         return DrinkingStatus.fromCode(value);
     }
 
     public SmokingStatus getSmokingStatus() {
         int value = getPrefs(context).getInt(decodeKey((byte) -(keyBytes[17]), keyBytes[29], keyBytes[27]),
-                context.getResources().getInteger(ProfileRes.integer.smoke));
+                context.getResources().getInteger(R.integer.smoke));
         return SmokingStatus.fromCode(value);
     }
 

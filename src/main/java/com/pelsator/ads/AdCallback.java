@@ -1,0 +1,7 @@
+package com.pelsator.ads;
+
+public interface AdCallback {
+    void onAdMode(Enum type);
+
+    void onInitialized();
+}

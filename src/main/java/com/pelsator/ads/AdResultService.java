@@ -1,0 +1,27 @@
+package com.pelsator.ads;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+/**
+ * Passes the promo action that it was started with on to CrossPromoReceiver as a local broadcast.
+ * The action is the intent's one string extra.
+ */
+public class AdResultService extends IntentService {
+
+    public AdResultService() {
+        super("AdResultService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Bundle extras = intent == null ? null : intent.getExtras();
+        if (extras == null || extras.isEmpty()) {
+            return;
+        }
+        String action = extras.getString(extras.keySet().iterator().next());
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(action));
+    }
+}

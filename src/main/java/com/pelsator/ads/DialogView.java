@@ -1,0 +1,5 @@
+package com.pelsator.ads;
+
+public interface DialogView {
+    void dismiss();
+}

@@ -1,0 +1,7 @@
+package com.pelsator.ads;
+
+import android.app.Activity;
+
+public interface DownloadTask {
+    void bindActivity(Activity activity);
+}

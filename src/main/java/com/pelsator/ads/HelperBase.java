@@ -1,0 +1,4 @@
+package com.pelsator.ads;
+
+public class HelperBase {
+}

@@ -1,0 +1,7 @@
+package com.pelsator.ads;
+
+import android.content.Context;
+
+public interface Task {
+    void run(Context context) throws Exception;
+}
