@@ -301,6 +301,10 @@ public abstract class NativeAdAdapter<NativeAd> extends RecyclerView.Adapter
         this.contentFilter = (AdContentFilter) contentFilter;
     }
 
+    public void setProgressListener(ProgressListener listener) {
+        this.listener = listener;
+    }
+
     public void setPlacementId(String placementId) {
         this.placementId = placementId;
     }

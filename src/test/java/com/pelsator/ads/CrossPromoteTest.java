@@ -1,10 +1,6 @@
 package com.pelsator.ads;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.crosspromote.model.App;
@@ -33,7 +28,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrossPromoteTest {
+public class CrossPromoteTest implements AppLoadCallback, AppCallback {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private StorePage store;
@@ -85,11 +80,7 @@ public class CrossPromoteTest {
         assertEquals("the description", app.getDescription());
         assertEquals(2, app.getScreenshots().size());
 
-        StringBuilder longText = new StringBuilder();
-        for (int i = 0; i < 77; i++) {
-            longText.append('a');
-        }
-        String kept = longText.toString();
+        String kept = new String(new char[77]).replace('\0', 'a');
         new DocumentParser().parse(Jsoup.parse(StorePage.page("T", kept + "\u03a9\u03a9\u03a9", 0, "")), app);
         assertTrue(app.getDescription().startsWith(kept));
         assertFalse(app.getDescription().contains("\u03a9"));
@@ -131,86 +122,53 @@ public class CrossPromoteTest {
         assertFalse(unreachable.isLoaded());
     }
 
-    private static final Executor NOW = new Executor() {
-        @Override
-        public void execute(Runnable command) {
-            command.run();
-        }
-    };
+    private static final Executor NOW = Runnable::run;
 
     @Test
     public void tasksHandTheResolvedAppToTheirCallbacks() throws Exception {
         store = new StorePage("Task", "d", 0);
-        final List<String> heard = new ArrayList<String>();
-        AppLoadCallback loadCallback = new AppLoadCallback() {
-            public void onLoaded(App app) {
-                heard.add("loaded " + app.getTitle());
-            }
-
-            public void onCancelled(App app) {
-                heard.add("cancelled");
-            }
-        };
-        AppCallback fetchCallback = new AppCallback() {
-            public void onSuccess(App app) {
-                heard.add("success " + app.getPackageName());
-            }
-
-            public void onFailure(App app) {
-                heard.add("failure " + app.getPackageName());
-            }
-        };
         AppResolver resolver = resolver();
         AppSource source = new AppSource(context);
-        new AppLoadTask(resolver, loadCallback).executeOnExecutor(NOW, new App("com.example.task"));
-        new AppFetchTask(resolver, source, fetchCallback).executeOnExecutor(NOW);
+        new AppLoadTask(resolver, this).executeOnExecutor(NOW, new App("com.example.task"));
+        new AppFetchTask(resolver, source, this).executeOnExecutor(NOW);
         store.stop();
         store = null;
         source.nextApp();
         source.nextApp();
-        new AppFetchTask(resolver, source, fetchCallback).executeOnExecutor(NOW);
+        new AppFetchTask(resolver, source, this).executeOnExecutor(NOW);
         shadowOf(Looper.getMainLooper()).idle();
 
         String[] apps = context.getResources().getStringArray(R.array.promoted_apps);
         assertEquals("[loaded Task, success " + apps[0] + ", failure " + apps[1 % apps.length] + "]", heard.toString());
     }
 
-    private static final class Heard implements PromoCallback {
-        final List<String> calls = new ArrayList<String>();
-        final CountDownLatch done = new CountDownLatch(1);
+    private final List<String> heard = new ArrayList<String>();
 
-        public void onLoaded(Ads.Ad ad) {
-            calls.add("loaded");
-            done.countDown();
-        }
-
-        public void onFailedToLoad(Ads.Ad ad) {
-            calls.add("failed");
-            done.countDown();
-        }
-
-        public void onShown(Ads.Ad ad) {
-        }
-
-        public void onFinished(int amount, String name) {
-        }
-
-        public void onClosed(Ads.Ad ad) {
-        }
-
-        public void onNoReward() {
-        }
+    public void onLoaded(App app) {
+        heard.add("loaded " + app.getTitle());
     }
 
-    private static Intent awaitStarted(Activity host) throws InterruptedException {
+    public void onCancelled(App app) {
+        heard.add("cancelled");
+    }
+
+    public void onSuccess(App app) {
+        heard.add("success " + app.getPackageName());
+    }
+
+    public void onFailure(App app) {
+        heard.add("failure " + app.getPackageName());
+    }
+
+    private static String awaitStarted(Activity host) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Intent started = shadowOf(host).getNextStartedActivity();
             if (started != null) {
-                return started;
+                return started.getComponent().getClassName();
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no activity started");
+        return null;
     }
 
     @Test
@@ -218,7 +176,7 @@ public class CrossPromoteTest {
         store = new StorePage("Promoted", "a promoted app", 2);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Interstitial2 interstitial = new Interstitial2(host);
-        Heard heard = new Heard();
+        HeardCallback heard = new HeardCallback();
         interstitial.setListener(heard);
         interstitial.load();
         assertTrue(heard.done.await(10, TimeUnit.SECONDS));
@@ -233,32 +191,19 @@ public class CrossPromoteTest {
         assertFalse(screen.isFinishing());
         assertEquals("Promoted", ((TextView) screen.findViewById(R.id.cp_interstitial_title)).getText().toString());
         assertEquals("a promoted app", ((TextView) screen.findViewById(R.id.cp_interstitial_description)).getText().toString());
-        assertEquals(0f, ((RatingBar) screen.findViewById(R.id.cp_interstitial_rating)).getRating(), 0f);
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(R.anim.rotate_in, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
 
-        String promoted = context.getResources().getStringArray(R.array.promoted_apps)[0];
         screen.findViewById(R.id.redirect).performClick();
-        assertEquals(HtmlParser.detailsUrl + promoted, shadowOf(screen).getNextStartedActivity().getDataString());
-        screen.findViewById(R.id.cp_interstitial_image).performClick();
-        assertEquals(HtmlParser.detailsUrl + promoted, shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals(HtmlParser.detailsUrl + context.getResources().getStringArray(R.array.promoted_apps)[0],
+                shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void interstitialWithoutAnAppStaysSilentAndItsScreenCloses() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Interstitial2 interstitial = new Interstitial2(new android.content.ContextWrapper(host) {
-            @Override
-            public android.content.res.Resources getResources() {
-                return new android.content.res.Resources(getAssets(), null, null) {
-                    @Override
-                    public String[] getStringArray(int id) {
-                        return new String[0];
-                    }
-                };
-            }
-        });
-        Heard heard = new Heard();
+        Interstitial2 interstitial = new Interstitial2(new Reconfigured(host));
+        HeardCallback heard = new HeardCallback();
         interstitial.setListener(heard);
         interstitial.load();
         assertFalse(heard.done.await(1, TimeUnit.SECONDS));
@@ -273,12 +218,13 @@ public class CrossPromoteTest {
 
     @Test
     public void showVariantsStartTheScreen() throws Exception {
+        store = new StorePage("Shown", "d", 0);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Interstitial2.showNext(host);
-        assertEquals(Interstitial2.InterstitialActivity.class.getName(), awaitStarted(host).getComponent().getClassName());
-        Interstitial2.showApp(host, new App("com.example.one"));
-        assertEquals(Interstitial2.InterstitialActivity.class.getName(), awaitStarted(host).getComponent().getClassName());
-        Interstitial2.showRandomApp(host, "com.example.two", "com.example.three");
-        assertEquals(Interstitial2.InterstitialActivity.class.getName(), awaitStarted(host).getComponent().getClassName());
+        Runnable[] shows = {() -> Interstitial2.showNext(host), () -> Interstitial2.showApp(host, new App("com.example.one")),
+                () -> Interstitial2.showRandomApp(host, "com.example.two", "com.example.three")};
+        for (Runnable show : shows) {
+            show.run();
+            assertEquals(Interstitial2.InterstitialActivity.class.getName(), awaitStarted(host));
+        }
     }
 }

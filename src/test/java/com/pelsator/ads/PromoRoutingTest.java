@@ -1,17 +1,12 @@
 package com.pelsator.ads;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -67,8 +62,8 @@ public class PromoRoutingTest {
         return null;
     }
 
-    private void setPending() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pas", true).apply();
+    private void noNetwork() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -83,10 +78,9 @@ public class PromoRoutingTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
         startedServices();
         ServiceController<PromoBackgroundService> service = Robolectric.buildService(PromoBackgroundService.class).create();
-        assertTrue(registered(BatteryReceiver.class).getBroadcastReceiver() == BatteryReceiver.getInstance());
-        for (String action : new String[]{Intent.ACTION_BATTERY_CHANGED, Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED}) {
-            assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(action)));
-        }
+        ShadowApplication.Wrapper battery = registered(BatteryReceiver.class);
+        assertTrue(battery.getBroadcastReceiver() == BatteryReceiver.getInstance());
+        assertTrue(battery.getIntentFilter().hasAction(Intent.ACTION_POWER_CONNECTED) && battery.getIntentFilter().countActions() == 3);
         assertTrue(registered(StartupReceiver.class) != null);
         assertEquals("[.AdResultService]", startedServices().toString());
 
@@ -132,35 +126,21 @@ public class PromoRoutingTest {
         assertTrue(new TimeCondition().check(app));
     }
 
-    private static Context withPromoAtOnce(Context base) {
-        return new ContextWrapper(base) {
-            @Override
-            public Resources getResources() {
-                return new Resources(getAssets(), null, null) {
-                    @Override
-                    public boolean getBoolean(int id) {
-                        return id == R.bool.ib;
-                    }
-                };
-            }
-        };
-    }
-
     @Test
     public void checkAndRunRoutesEachCase() throws Exception {
         startedServices();
-        new CrossPromoReceiver(withPromoAtOnce(app)).checkAndRun();
+        new CrossPromoReceiver(new Reconfigured(app)).checkAndRun();
         assertEquals("[.PromoService]", startedServices().toString());
 
         CrossPromoReceiver receiver = new CrossPromoReceiver(app);
         receiver.checkAndRun();
         assertEquals("[.AdResultService]", startedServices().toString());
 
-        setPending();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pas", true).apply();
         receiver.checkAndRun();
         assertEquals("[.PromoService]", startedServices().toString());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        noNetwork();
         receiver.checkAndRun();
         assertEquals("[]", startedServices().toString());
 
@@ -207,7 +187,7 @@ public class PromoRoutingTest {
         assertFalse(new ServiceCondition().check(app));
 
         assertFalse(new NetworkCondition().check(app));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        noNetwork();
         assertTrue(new NetworkCondition().check(app));
 
         assertFalse(new InstallCondition().check(app));

@@ -1,8 +1,6 @@
 package com.pelsator.ads;
 
 import com.android.crosspromote.model.App;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.jsoup.nodes.Document;
@@ -34,15 +32,12 @@ final class StorePage {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/image_1.png"));
         final byte[] html = page(title, description, screenshots, "//127.0.0.1:" + port() + "/shot").getBytes("UTF-8");
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                byte[] body = exchange.getRequestURI().getPath().startsWith("/shot") ? png : html;
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().startsWith("/shot") ? png : html;
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
         });
         server.start();
         HtmlParser.detailsUrl = "http://127.0.0.1:" + port() + "/details?id=";

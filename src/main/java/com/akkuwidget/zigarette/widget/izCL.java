@@ -27,7 +27,8 @@ public class izCL extends AppWidgetProvider {
         Intent tap = new Intent(context, izCL.class).setAction(ACTION_TAP);
         views.setOnClickPendingIntent(R.id.widget_root, PendingIntent.getBroadcast(context, 0, tap, 0));
 
-        AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, izCL.class), views);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, izCL.class)), views);
     }
 
     @Override
