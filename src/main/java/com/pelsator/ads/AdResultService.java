@@ -7,7 +7,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Passes the promo action that it was started with on to CrossPromoReceiver as a local broadcast.
- * The action is the intent's one string extra.
+ * The action is the intent's one string extra. An intent with no extra is the request that
+ * checkAndRun sent: it is answered with the receiver's reply to that request.
  */
 public class AdResultService extends IntentService {
 
@@ -17,8 +18,12 @@ public class AdResultService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Bundle extras = intent == null ? null : intent.getExtras();
+        if (intent == null) {
+            return;
+        }
+        Bundle extras = intent.getExtras();
         if (extras == null || extras.isEmpty()) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(CrossPromoReceiver.replyTo(intent.getAction()));
             return;
         }
         String action = extras.getString(extras.keySet().iterator().next());

@@ -171,6 +171,16 @@ public class CrossPromoReceiver extends BroadcastReceiver {
         }
     }
 
+    /**
+     * The answer to the request that startService sends: the second listened action, carrying the
+     * request's action under the extra key that onReceive reads.
+     */
+    static Intent replyTo(String requestAction) {
+        byte keyLength = (byte) (ACTION_BYTES[7] + 1);
+        return new Intent(decodeString((byte) (ACTION_BYTES[11] - 1), (byte) -ACTION_BYTES[8], (byte) -ACTION_BYTES[7]))
+                .putExtra(decodeString(keyLength, (byte) (keyLength | 0xd), (byte) -ACTION_BYTES[7]), requestAction);
+    }
+
     public static void stopPromoService(Context context) {
         context.stopService(new Intent(context, PromoService.class));
     }

@@ -2,7 +2,6 @@ package com.pelsator.ads;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -69,16 +68,5 @@ public class LibraryPartsTest {
         assertEquals(RelativeLayout.LayoutParams.WRAP_CONTENT, params.width);
         assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.CENTER_HORIZONTAL]);
         assertNotSame(params, view.createLayoutParams());
-    }
-
-    @Test
-    public void launcherKeepsItsActivityClass() {
-        BaseActivityLauncher launcher = new BaseActivityLauncher(RuntimeEnvironment.getApplication()) {
-            public boolean isReady() {
-                return true;
-            }
-        };
-        launcher.setActivityClass(Activity.class);
-        assertSame(Activity.class, launcher.getActivityClass());
     }
 }

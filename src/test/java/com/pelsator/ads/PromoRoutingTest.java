@@ -163,6 +163,15 @@ public class PromoRoutingTest {
         sent.add(0, "unknown");
         startedServices();
 
+        receiver.checkAndRun();
+        Robolectric.buildIntentService(AdResultService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[.PromoService]", startedServices().toString());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pas", false));
+        assertFalse(CrossPromoReceiver.isDismissed(app));
+        receiver.checkAndRun();
+        assertEquals("[.PromoService]", startedServices().toString());
+
         for (String action : sent) {
             receiver.onPromoAction(action);
             Intent toService = shadowOf(app).getNextStartedService();
@@ -175,7 +184,6 @@ public class PromoRoutingTest {
         assertTrue(CrossPromoReceiver.isDismissed(app));
         assertEquals(PromoService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("[]", startedServices().toString());
-        Robolectric.buildIntentService(AdResultService.class, new Intent()).create().handleIntent();
     }
 
     @Test
