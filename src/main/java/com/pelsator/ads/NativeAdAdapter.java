@@ -305,6 +305,10 @@ public abstract class NativeAdAdapter<NativeAd> extends RecyclerView.Adapter
         this.listener = listener;
     }
 
+    public void setAdFilter(AdFilter adFilter) {
+        this.adFilter = adFilter;
+    }
+
     public void setPlacementId(String placementId) {
         this.placementId = placementId;
     }

@@ -113,6 +113,11 @@ public class AdsTest implements ProgressListener {
         assertEquals(0, ads.getItemViewType(3));
         assertEquals(10, ads.getItemCount());
 
+        ads.setAdFilter((adapter, batch) -> batch.contains("vetoed"));
+        ads.addAds(Arrays.asList("vetoed"));
+        assertFalse(ads.hasPendingAds());
+        assertEquals(0, ads.getItemViewType(3));
+
         ads.setProgressListener(this);
         ads.addAds(Arrays.asList("a", "b"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +134,7 @@ public class AdsTest implements ProgressListener {
 
         assertEquals("[a@3]", ads.bound.toString());
         assertEquals("[3, 7]", rows.bound.toString());
-        assertEquals("[step 2, started 2, step 1, stopped 1, step 0, stopped 2]", steps.toString());
+        assertEquals("[step 2, started 3, step 1, stopped 1, step 0, stopped 2]", steps.toString());
     }
 
     private final List<String> steps = new ArrayList<String>();
