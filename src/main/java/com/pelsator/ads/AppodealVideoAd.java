@@ -108,7 +108,7 @@ public class AppodealVideoAd extends Ads.VideoAd implements RewardedVideoCallbac
     @Override
     public void onSkippableVideoFailedToLoad() {
         try {
-            callback.onNoReward();
+            callback.onFailedToLoad(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

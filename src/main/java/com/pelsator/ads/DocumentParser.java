@@ -31,7 +31,10 @@ public class DocumentParser implements DocumentHandler {
     }
 
     private String trimSuffix(String raw) {
-        // Text shorter than SUFFIX_LENGTH characters throws StringIndexOutOfBoundsException.
+        // Text shorter than SUFFIX_LENGTH characters is kept whole.
+        if (raw.length() < SUFFIX_LENGTH) {
+            return raw;
+        }
         return raw.substring(0, SUFFIX_LENGTH) + decodeString(31, DATA_BYTES[16] - 1 & 0xff, DATA_BYTES[16] & 0xff).intern();
     }
 

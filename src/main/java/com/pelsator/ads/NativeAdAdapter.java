@@ -143,14 +143,20 @@ public abstract class NativeAdAdapter<NativeAd> extends RecyclerView.Adapter
             NativeAd ad = this.pendingAds.poll();
             NativeAd prev = this.nativeAds.get(position);
             if (prev == null || shouldReplace(prev, ad)) {
+                final boolean inserted = prev == null;
                 this.nativeAds.put(position, ad);
                 insertedCount++;
                 // Posted rather than called directly, because this runs from getItemViewType while
-                // RecyclerView is computing layout.
+                // RecyclerView is computing layout. A first ad in a slot adds a row; a replacement
+                // changes one.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        notifyItemChanged(position);
+                        if (inserted) {
+                            notifyItemInserted(position);
+                        } else {
+                            notifyItemChanged(position);
+                        }
                         if (listener != null) {
                             listener.onStep(NativeAdAdapter.this.getPendingCount());
                             listener.onStopped(insertedCount);

@@ -49,6 +49,7 @@ public class ScreenshotParser implements DocumentHandler {
                 final InputStream stream = connection.getInputStream();
 
                 final Bitmap image = BitmapFactory.decodeStream(stream);
+                stream.close();
                 images.add(image);
                 
                 // The check runs before the increment, so the loop stops once the sixth image has

@@ -46,7 +46,7 @@ public class AdsTest implements ProgressListener {
         ad.onSkippableVideoFinished();
         ad.onSkippableVideoClosed(true);
         ad.onSkippableVideoFailedToLoad();
-        assertEquals("[loaded, shown, closed, finished 5coins, shown, finished 0, no reward, closed, no reward]",
+        assertEquals("[loaded, shown, closed, finished 5coins, shown, finished 0, no reward, closed, failed]",
                 heard.calls.toString());
     }
 
@@ -119,6 +119,11 @@ public class AdsTest implements ProgressListener {
         assertEquals(0, ads.getItemViewType(3));
 
         ads.setProgressListener(this);
+        ads.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int position, int count) {
+                steps.add("inserted " + position);
+            }
+        });
         ads.addAds(Arrays.asList("a", "b"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ads.hasPendingAds());
@@ -134,7 +139,7 @@ public class AdsTest implements ProgressListener {
 
         assertEquals("[a@3]", ads.bound.toString());
         assertEquals("[3, 7]", rows.bound.toString());
-        assertEquals("[step 2, started 3, step 1, stopped 1, step 0, stopped 2]", steps.toString());
+        assertEquals("[step 2, started 3, inserted 3, step 1, stopped 1, inserted 7, step 0, stopped 2]", steps.toString());
     }
 
     private final List<String> steps = new ArrayList<String>();

@@ -84,6 +84,8 @@ public class CrossPromoteTest implements AppLoadCallback, AppCallback {
         new DocumentParser().parse(Jsoup.parse(StorePage.page("T", kept + "\u03a9\u03a9\u03a9", 0, "")), app);
         assertTrue(app.getDescription().startsWith(kept));
         assertFalse(app.getDescription().contains("\u03a9"));
+        new DocumentParser().parse(Jsoup.parse(StorePage.page("T", "short", 0, "")), app);
+        assertEquals("short", app.getDescription());
 
         App bare = new App("p");
         bare.setDetailed(true);
