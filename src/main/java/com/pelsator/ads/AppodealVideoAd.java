@@ -43,8 +43,7 @@ public class AppodealVideoAd extends Ads.VideoAd implements RewardedVideoCallbac
 
     @Override
     public boolean isLoaded() {
-        // Uses the literal 128, which has to stay equal to placementId.
-        return Appodeal.isLoaded(128);
+        return Appodeal.isLoaded(placementId);
     }
 
     @Override

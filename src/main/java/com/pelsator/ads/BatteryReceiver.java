@@ -136,7 +136,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
 	/**
 	 * Rebuilds cached state from the sticky broadcast without waiting for one. If the resolver
-	 * yields 0, a fixed drawable id is used instead.
+	 * yields 0, the battery_unknown drawable is used instead.
 	 */
 	public void refreshState(Context context) {
 		batteryLevel = queryBatteryLevel(context);
@@ -147,8 +147,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
 		iconResId = iconResolver.createPlayer(isCharging ? PlayerFactory.Trigger.CHARGING : PlayerFactory.Trigger.DEFAULT).valueAt(batteryLevel);
 		if (iconResId == 0) {
-			// fallback drawable resource id
-			iconResId = 2130837589;
+			iconResId = R.drawable.battery_unknown;
 		}
 	}
 
