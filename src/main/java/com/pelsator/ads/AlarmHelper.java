@@ -29,10 +29,7 @@ public class AlarmHelper {
 	}
 
 	public static void cancelAlarm(Context context) {
-		PendingIntent pi = createPendingIntent(context);
-		AlarmManager am = getAlarmManager(context);
-
-		am.cancel(pi);
+		getAlarmManager(context).cancel(createPendingIntent(context));
 	}
 
 	/**
@@ -43,8 +40,7 @@ public class AlarmHelper {
 		Intent alarmIntent = new Intent(context, AlarmReceiver.class);
 		alarmIntent.setPackage(context.getPackageName());
 
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
-		return pi;
+		return PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
 	}
 
 	// Decodes an obfuscated string from encodedBytes.

@@ -100,9 +100,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
 		int level = batteryStatusIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 		int scale = batteryStatusIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-		int percentage = Math.round(((float) level / scale) * 100);
-
-		return percentage;
+		return Math.round(((float) level / scale) * 100);
 	}
 
 	public int queryChargeStatus(Context context) {
@@ -113,9 +111,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
 		// Only the battery-changed action is sticky, so the returned intent is that broadcast.
 		Intent batteryStatus = context.getApplicationContext().registerReceiver(null, intentFilter);
-		int chargeStatus = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-
-		return chargeStatus;
+		return batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 	}
 
 	public void refresh(Context context) {

@@ -28,7 +28,6 @@ public class Interstitial2 extends Ads.InterstitialAd {
     private static final int pagerSidePadding = 100;
     private static final byte[] keyBytes = {40, 35, -83, 116, -8, 7};
     private static final byte[] launchKeyBytes = {48, 39, 110, -18, 8, -7};
-    private static final int interstitialLayout = R.layout.app_interstitial_layout;
 
     private final AppResolver appLoader;
     private final AppSource appSource;
@@ -237,7 +236,7 @@ public class Interstitial2 extends Ads.InterstitialAd {
                     finish();
                 }
 
-                setContentView(interstitialLayout);
+                setContentView(R.layout.app_interstitial_layout);
                 bindApp(app);
             }
         }

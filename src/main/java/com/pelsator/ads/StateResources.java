@@ -32,7 +32,6 @@ public class StateResources {
         }
 
         Field[] fields = R.drawable.class.getDeclaredFields();
-        R.drawable counts = new R.drawable();
         int resId;
 
         for (Field f : fields) {
@@ -41,7 +40,7 @@ public class StateResources {
                 // CHARGING. getDeclaredFields has no guaranteed order.
                 if (f.getName().startsWith(entry.getValue())) {
                     try {
-                        resId = f.getInt(counts);
+                        resId = f.getInt(null);
                         stateIds.get(entry.getKey()).add(resId);
                     } catch (Exception e) {
                         // field not readable as int; skip it
