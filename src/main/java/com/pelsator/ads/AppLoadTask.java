@@ -12,23 +12,23 @@ import java.lang.ref.WeakReference;
  */
 public class AppLoadTask extends AsyncTask<App, Void, App> {
 
-    private final WeakReference<AppResolver> appRef;
+    private final WeakReference<AppResolver> resolverRef;
     private final WeakReference<AppLoadCallback> callbackRef;
 
     public AppLoadTask(AppResolver resolver, AppLoadCallback cb) {
-        this.appRef = new WeakReference<AppResolver>(resolver);
+        this.resolverRef = new WeakReference<AppResolver>(resolver);
         this.callbackRef = new WeakReference<AppLoadCallback>(cb);
     }
 
     @Override
     protected App doInBackground(App... params) {
-        AppResolver crossPromoteAds = appRef.get();
+        AppResolver resolver = resolverRef.get();
         App app = params[0];
         // On any exception, including a collected resolver, the input app is returned with its
         // loading flag already set.
         try {
             app.setLoading(true);
-            app = crossPromoteAds.resolve(app);
+            app = resolver.resolve(app);
         } catch (final Exception e) {
             // do nothing
         }

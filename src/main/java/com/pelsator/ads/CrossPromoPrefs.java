@@ -9,7 +9,7 @@ public class CrossPromoPrefs extends PrefsHelper {
     /**
      * True once the cross-promotion was blocked; false until then.
      */
-    public static boolean isEnabled(Context context) {
+    public static boolean isBlocked(Context context) {
         return getPrefs(context).getBoolean(BLOCKED_KEY, false);
     }
 }

@@ -27,9 +27,9 @@ public class CrossPromoReceiver extends BroadcastReceiver {
     private Context context;
     private List<PromoCondition> conditions = new ArrayList<>(2);
 
-    public CrossPromoReceiver(Context context2) throws
+    public CrossPromoReceiver(Context context) throws
             Exception {
-        this.context = context2;
+        this.context = context;
         disabled = context.getResources().getBoolean(R.bool.ib);
         // Order matters: meetsConditions returns at the first condition that passes.
         conditions.add(new CrossPromoCondition());
@@ -37,7 +37,7 @@ public class CrossPromoReceiver extends BroadcastReceiver {
         conditions.add(new NetworkCondition());
         conditions.add(new InstallCondition());
         conditions.add(new TimeCondition());
-        this.registerReceiver(context2);
+        this.registerReceiver(context);
     }
 
     public void onPromoAction(String action) {
@@ -65,8 +65,7 @@ public class CrossPromoReceiver extends BroadcastReceiver {
     }
 
     private boolean isBlocked(Context context) {
-        // Returns whatever CrossPromoPrefs.isEnabled reports.
-        return CrossPromoPrefs.isEnabled(context);
+        return CrossPromoPrefs.isBlocked(context);
     }
 
     private boolean isPending(Context context) {

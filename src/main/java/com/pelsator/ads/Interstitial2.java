@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class Interstitial2 extends Ads.InterstitialAd {
 
-    private static final int pagerPaddingValue = 100;
+    private static final int appSize = 100;
     private static final int pagerPageMargin = 15;
     private static final int pagerSidePadding = 100;
     private static final byte[] keyBytes = {40, 35, -83, 116, -8, 7};
@@ -59,7 +59,7 @@ public class Interstitial2 extends Ads.InterstitialAd {
             return;
         }
 
-        app.setSize(pagerPaddingValue);
+        app.setSize(appSize);
 
         // Resolving runs on a new thread, so listener callbacks arrive on that thread and not on
         // the main thread.
